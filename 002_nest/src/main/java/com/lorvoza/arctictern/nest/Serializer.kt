@@ -1,0 +1,23 @@
+package com.lorvoza.arctictern.nest
+
+/**
+ * Serializer
+ */
+interface Serializer<T> {
+
+    /**
+     * Serialize an object
+     *
+     * @param input Object to be serialized
+     * @return String representation of the object
+     */
+    fun serialize(input: T): String
+
+    /**
+     * Deserialize a String into an object
+     *
+     * @param input String representation of the object
+     * @return Deserialized object
+     */
+    fun deserialize(input: String): T
+}
